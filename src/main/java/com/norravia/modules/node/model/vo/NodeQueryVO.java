@@ -1,0 +1,25 @@
+package com.norravia.modules.node.model.vo;
+
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import javax.validation.constraints.NotBlank;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+@ApiModel(value = "节点详情VO")
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+@Builder
+@ToString
+public class NodeQueryVO {
+
+    @ApiModelProperty(value = "节点名称", required = true, example = "node1")
+    @NotBlank(message = "节点名称不能为空")
+    private String nodeName;
+}
