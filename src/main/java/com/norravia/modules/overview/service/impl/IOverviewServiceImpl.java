@@ -31,7 +31,7 @@ import com.norravia.modules.util.RemoteCallUtil;
 
 import java.net.URI;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -101,12 +101,9 @@ public class IOverviewServiceImpl implements IOverviewService {
         InstantQueryBuilder instantQueryBuilder = PrometheusUtil.getQueryBuilder(QueryBuilderType.InstantQuery);
         RangeQueryBuilder rangeQueryBuilder = PrometheusUtil.getQueryBuilder(QueryBuilderType.RangeQuery);
 
-        // 查询最近一小时的数据(按东八区计算时间戳)
-        long startTimeStamp = LocalDateTime.now().minusHours(1).toEpochSecond(ZoneOffset.ofHours(8));
-        // LocalDateTime.now() uses the JVM default zone and is then read as UTC+8, so the epoch
-        // matches real time only when that zone is UTC+8. With the JVM on UTC, the window lies 8
-        // hours early.
-        long endTimeStamp = LocalDateTime.now().toEpochSecond(ZoneOffset.ofHours(8));
+        // 查询最近一小时的数据(按系统时区计算时间戳)
+        long startTimeStamp = LocalDateTime.now().minusHours(1).atZone(ZoneId.systemDefault()).toEpochSecond();
+        long endTimeStamp = LocalDateTime.now().atZone(ZoneId.systemDefault()).toEpochSecond();
         // 集群读写Ops
         URI clusterWriteOpsUri = rangeQueryBuilder.build("sum(rate(ceph_osd_op_w[1m]))", startTimeStamp, endTimeStamp);
 

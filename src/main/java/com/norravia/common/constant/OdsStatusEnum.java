@@ -1,0 +1,16 @@
+package com.norravia.common.constant;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
+/**
+ * OSD状态
+ */
+@Getter
+@AllArgsConstructor
+public enum OdsStatusEnum {
+    EXISTS("exists"),
+    UP("up");
+
+    private final String status;
+}
