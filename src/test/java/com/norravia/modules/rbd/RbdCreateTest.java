@@ -49,6 +49,10 @@ class RbdCreateTest extends ApiTestBase {
         ceph("osd erasure-code-profile set tec k=2 m=1 crush-failure-domain=osd");
         ceph("osd pool create tecdata 8 8 erasure tec");
         ceph("osd pool set tecdata allow_ec_overwrites true");
+        // a new pool has no capacity in `df` until its PGs report
+        for (int i = 0; i < 60 && !ceph("df").matches("(?s).*\\ntecdata .*"); i++) {
+            Thread.sleep(1000);
+        }
         post("/api/rbd/create", Map.of("poolName", "rbd", "dataPoolName", "tecdata", "rbdName", name,
                 "rbdSize", 0.01, "basedOnEra", true));
         assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(CREATE).getTaskStatus());
