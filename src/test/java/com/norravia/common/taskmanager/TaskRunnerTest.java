@@ -10,6 +10,8 @@ import com.norravia.common.taskmanager.model.AsyncTask;
 import com.norravia.common.taskmanager.model.Task;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -61,16 +63,19 @@ class TaskRunnerTest extends ApiTestBase {
         String pushed = PUSHED.poll(10, TimeUnit.SECONDS);
         assertEquals(task.getId(), JSONObject.parseObject(pushed).getInteger("id"));
         session.close();
+        taskService.removeById(task.getId());
     }
 
     @Test
     void listPagesNewestFirstAndFiltersByStatus() throws Exception {
         int[] statuses = {TaskStatusEnum.FINISH.getStatus(), TaskStatusEnum.ROLLBACK_SUCCESS.getStatus(),
             TaskStatusEnum.ROLLBACK_SUCCESS.getStatus()};
+        List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < statuses.length; i++) {
             Task task = new AsyncTask("listed", "no_such_type", statuses[i], "listed task", null);
             task.setTaskStartTime(java.time.LocalDateTime.now().plusDays(1).plusSeconds(i));
             taskService.save(task);
+            ids.add(task.getId());
         }
         JSONObject page = post("/api/task/list", Map.of("pageNo", 1, "pageSize", 2,
                 "taskStatus", new int[] {TaskStatusEnum.ROLLBACK_SUCCESS.getStatus()})).getJSONObject("data");
@@ -80,5 +85,6 @@ class TaskRunnerTest extends ApiTestBase {
         assertTrue(records.getJSONObject(0).getString("taskStartTime")
                 .compareTo(records.getJSONObject(1).getString("taskStartTime")) >= 0);
         records.forEach(r -> assertEquals(TaskStatusEnum.ROLLBACK_SUCCESS.getStatus(), ((JSONObject) r).getInteger("taskStatus")));
+        taskService.removeByIds(ids);
     }
 }
