@@ -9,7 +9,6 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public enum ClusterHealthStatusEnum {
-    HEALTH_OK("0"),
     HEALTH_WARN("1"),
     HEALTH_ERROR("2");
 

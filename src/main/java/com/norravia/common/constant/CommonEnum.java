@@ -9,7 +9,6 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public enum CommonEnum {
-    DISABLE(0),
     ENABLE(1);
 
     private final Integer code;

@@ -9,7 +9,6 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public enum CrushFailureDomainEnum {
-    OSD(0, "osd"),
     HOST(1, "host");
 
     private final Integer typeId;

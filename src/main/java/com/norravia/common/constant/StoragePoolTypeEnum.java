@@ -9,9 +9,7 @@ import lombok.Getter;
 @Getter
 @AllArgsConstructor
 public enum StoragePoolTypeEnum {
-    REPLICATED(1, "replicated"),
-    ERASURE(3, "erasure");
+    ERASURE(3);
 
     private final Integer code;
-    private final String name;
 }

@@ -47,7 +47,7 @@ public class TaskRunner {
             if (TaskStatusEnum.ROLLBACK.getStatus().equals(task.getTaskStatus())) {
                 task = taskContext.rollback(task);
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             log.error("execute task {} failed", task.getId(), e);
             task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());
             task.setTaskErrorMessage(e.getMessage());

@@ -10,7 +10,7 @@ import javax.validation.ConstraintValidatorContext;
  */
 public class GeneralParamValidator implements ConstraintValidator<GeneralParam, String> {
 
-    private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_-]*");
+    private static final Pattern NAME = Pattern.compile("[A-Za-z][A-Za-z0-9_]*");
 
     private int maxLength;
 

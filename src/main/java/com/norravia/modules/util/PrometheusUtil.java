@@ -14,9 +14,9 @@ import org.springframework.web.client.RestTemplate;
 @Component
 public class PrometheusUtil {
 
-    private static String address = "http://127.0.0.1:9090";
+    private static String address;
 
-    @Value("${prometheus.address:http://127.0.0.1:9090}")
+    @Value("${prometheus.address}")
     public void setAddress(String prometheusAddress) {
         address = prometheusAddress;
     }

@@ -20,10 +20,19 @@ public enum RadosSingleton {
 
     private Rados rados;
 
+    /**
+     * 连接所属集群（地址、端口与认证key），绑定的集群变化后重新连接
+     */
+    private String radosCluster;
+
     @SneakyThrows
     public synchronized Rados getRados() {
-        if (rados == null) {
-            RemoteRequest req = RemoteCallUtil.generateRemoteRequest();
+        RemoteRequest req = RemoteCallUtil.generateRemoteRequest();
+        String cluster = req.getHost() + ":" + req.getPort() + "/" + req.getAuthKey();
+        if (rados == null || !cluster.equals(radosCluster)) {
+            if (rados != null) {
+                rados.shutDown();
+            }
             List<ResponseMon> mons = RemoteCallUtil.get(req, "/mon", new TypeReference<List<ResponseMon>>() {
             });
             String key = RemoteCallUtil.executeJson(req, Map.of("prefix", "auth get-key", "entity", "client.admin"),
@@ -35,6 +44,7 @@ public enum RadosSingleton {
             client.confSet("key", key);
             client.connect();
             rados = client;
+            radosCluster = cluster;
         }
         return rados;
     }

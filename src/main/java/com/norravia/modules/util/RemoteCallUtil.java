@@ -70,7 +70,13 @@ public class RemoteCallUtil {
      * 提交命令并等待其结束
      */
     public static RemoteResponse executeAndWait(RemoteRequest req, Map<String, Object> command) throws InterruptedException {
-        RemoteResponse response = execute(req, command);
+        return waitResult(req, execute(req, command));
+    }
+
+    /**
+     * 等待命令结束（状态不再是pending）
+     */
+    public static RemoteResponse waitResult(RemoteRequest req, RemoteResponse response) throws InterruptedException {
         while (Objects.equals(response.getState(), RemoteResponseStatusEnum.PENDING.getMessage())) {
             Thread.sleep(200);
             response = getResult(req, response.getId());

@@ -22,5 +22,8 @@ public interface IClusterService {
      */
     boolean unbind();
 
+    /**
+     * 获取当前绑定的集群，未绑定时为null
+     */
     Cluster getCurrentBindCluster();
 }

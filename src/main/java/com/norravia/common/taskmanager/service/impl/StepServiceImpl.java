@@ -19,6 +19,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.util.StringUtils;
 
+/**
+ * 任务步骤服务impl
+ */
 @Service
 public class StepServiceImpl extends ServiceImpl<StepMapper, Step> implements IStepService {
 

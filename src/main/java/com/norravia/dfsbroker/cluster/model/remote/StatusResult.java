@@ -31,7 +31,6 @@ public class StatusResult {
 
     @Data
     public static class HealthCheckDTO {
-        private String severity;
         private Summary summary;
     }
 

@@ -19,6 +19,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
+/**
+ * 集群服务impl
+ */
 @Service
 public class ClusterServiceImpl implements IClusterService {
 

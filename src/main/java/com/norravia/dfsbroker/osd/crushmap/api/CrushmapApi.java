@@ -2,7 +2,6 @@ package com.norravia.dfsbroker.osd.crushmap.api;
 
 import com.alibaba.fastjson2.TypeReference;
 import com.norravia.common.constant.CrushFailureDomainEnum;
-import com.norravia.common.constant.RemoteResponseStatusEnum;
 import com.norravia.common.remotecall.model.RemoteRequest;
 import com.norravia.common.remotecall.model.RemoteResponse;
 import com.norravia.dfsbroker.osd.crushmap.model.remote.CrushmapBucket;
@@ -43,12 +42,7 @@ public class CrushmapApi {
      * 按请求id等待并返回之前的crushmap修改结果
      */
     public RemoteResponse getUpdateCrushmapResult(RemoteRequest req, String id) throws Throwable {
-        RemoteResponse response = RemoteCallUtil.getResult(req, id);
-        while (Objects.equals(response.getState(), RemoteResponseStatusEnum.PENDING.getMessage())) {
-            Thread.sleep(200);
-            response = RemoteCallUtil.getResult(req, id);
-        }
-        return response;
+        return RemoteCallUtil.waitResult(req, RemoteCallUtil.getResult(req, id));
     }
 
     public RemoteResponse delCrushRule(RemoteRequest req, String name) throws Throwable {

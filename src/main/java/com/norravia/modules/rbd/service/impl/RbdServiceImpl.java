@@ -15,6 +15,9 @@ import com.norravia.modules.rbd.service.IRbdService;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
+/**
+ * 存储卷服务impl
+ */
 @Service
 public class RbdServiceImpl implements IRbdService {
 

@@ -26,6 +26,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
+/**
+ * 存储池管理服务impl
+ */
 @Service
 public class StoragePoolManageServiceImpl implements IStoragePoolManageService {
 

@@ -1,6 +1,5 @@
 package com.norravia.dfsbroker.osd.crushmap.model.remote;
 
-import com.alibaba.fastjson2.annotation.JSONField;
 
 import java.util.List;
 
@@ -18,8 +17,6 @@ public class CrushmapBucket {
     public static class BucketsDTO {
         private Integer id;
         private String name;
-        @JSONField(name = "type_name")
-        private String typeName;
         private List<ItemsDTO> items;
     }
 
