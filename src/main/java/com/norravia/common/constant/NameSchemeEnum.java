@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * 名称规则：字母开头，字母、数字、下划线或中划线，长度上限
+ * 名称规则：字母开头，字母、数字或下划线，长度上限
  */
 @Getter
 @AllArgsConstructor

@@ -12,7 +12,7 @@ import javax.validation.Constraint;
 import javax.validation.Payload;
 
 /**
- * 名称校验：字母开头，只含字母、数字、下划线或中划线，长度不超过名称规则的上限
+ * 名称校验：字母开头，只含字母、数字或下划线，长度不超过名称规则的上限
  */
 @Documented
 @Target({ElementType.FIELD, ElementType.PARAMETER})
@@ -22,7 +22,7 @@ public @interface GeneralParam {
 
     NameSchemeEnum nameSchemeEnum();
 
-    String message() default "名称须以字母开头，只能包含字母、数字、下划线和中划线，且不能过长";
+    String message() default "名称须以字母开头，只能包含字母、数字和下划线，且不能过长";
 
     Class<?>[] groups() default {};
 
