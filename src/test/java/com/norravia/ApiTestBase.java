@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -31,6 +33,8 @@ public abstract class ApiTestBase {
 
     private static String token;
 
+    private long lastTaskId;
+
     @Autowired
     protected MockMvc mockMvc;
 
@@ -39,6 +43,19 @@ public abstract class ApiTestBase {
 
     @Autowired
     protected TaskRunner taskRunner;
+
+    @BeforeEach
+    void noteLastTask() {
+        Task last = taskService.getOne(new LambdaQueryWrapper<Task>().orderByDesc(Task::getId).last("limit 1"));
+        lastTaskId = last == null ? 0 : last.getId();
+    }
+
+    /** A test that fails before running its queued tasks leaves none for the next run. */
+    @AfterEach
+    void removeQueuedTasks() {
+        taskService.remove(new LambdaQueryWrapper<Task>().gt(Task::getId, lastTaskId)
+                .eq(Task::getTaskStatus, TaskStatusEnum.QUEUE.getStatus()));
+    }
 
     protected String token() throws Exception {
         if (token == null) {

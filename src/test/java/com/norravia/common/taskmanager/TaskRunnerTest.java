@@ -1,6 +1,7 @@
 package com.norravia.common.taskmanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson2.JSONObject;
@@ -60,8 +61,12 @@ class TaskRunnerTest extends ApiTestBase {
         Task done = taskService.getById(task.getId());
         assertEquals(TaskStatusEnum.FAIL.getStatus(), done.getTaskStatus());
         assertTrue(done.getTaskErrorMessage().contains("no_such_type"));
-        String pushed = PUSHED.poll(10, TimeUnit.SECONDS);
-        assertEquals(task.getId(), JSONObject.parseObject(pushed).getInteger("id"));
+        // AlertJob may push {"alertMessageChanged":true} to the page first
+        String pushed;
+        do {
+            pushed = PUSHED.poll(10, TimeUnit.SECONDS);
+            assertNotNull(pushed);
+        } while (!task.getId().equals(JSONObject.parseObject(pushed).getInteger("id")));
         session.close();
         taskService.removeById(task.getId());
     }

@@ -30,7 +30,7 @@ class ClusterTest extends ApiTestBase {
         assertEquals(200, post("/api/cluster/unbind", null).getIntValue("code"));
         assertNull(post("/api/cluster/about", null).get("data"));
 
-        assertEquals(ResultCode.CLUSTER_CONNECT_ERROR.getCode(), bind("0" + key.substring(1), 8003).getIntValue("code"));
+        assertEquals(ResultCode.CLUSTER_CONNECT_ERROR.getCode(), bind((key.startsWith("0") ? "1" : "0") + key.substring(1), 8003).getIntValue("code"));
         JSONObject badPort = bind(key, 70000);
         assertEquals(400, badPort.getIntValue("code"));
         assertEquals("集群服务端口参数值不可大于65535", badPort.getString("message"));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson2.JSONArray;
 import com.alibaba.fastjson2.JSONObject;
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.norravia.ApiTestBase;
 import com.norravia.common.constant.AlertRuleLevelEnum;
 import com.norravia.common.constant.AlertRuleModuleEnum;
@@ -27,6 +28,13 @@ class AlertMessageTest extends ApiTestBase {
         return records.stream().map(r -> ((JSONObject) r).getInteger("id")).toList();
     }
 
+    /** The unconfirmed count less the messages that AlertJob raised after lastId. */
+    long unconfirmedUpTo(int lastId) throws Exception {
+        long all = post("/api/alert/message/unconfirmedNum", null).getLongValue("data");
+        return all - alertMessageService.count(Wrappers.lambdaQuery(AlertMessage.class).gt(AlertMessage::getId, lastId)
+                .eq(AlertMessage::getStatus, 0));
+    }
+
     @Test
     void pageGetConfirmDelete() throws Exception {
         AlertMessage older = alertMessageService.convertCustomMessage("older", AlertRuleModuleEnum.CLUSTER, AlertRuleLevelEnum.WARN);
@@ -46,11 +54,12 @@ class AlertMessageTest extends ApiTestBase {
         assertEquals("older", got.getString("content"));
         assertEquals(1, got.getIntValue("times"));
 
-        long unconfirmed = post("/api/alert/message/unconfirmedNum", null).getLongValue("data");
+        long unconfirmed = unconfirmedUpTo(newer.getId());
         Map<String, Object> both = Map.of("ids", List.of(older.getId(), newer.getId()));
         assertTrue(post("/api/alert/message/confirm", both).getBooleanValue("data"));
-        assertEquals(unconfirmed - 2, post("/api/alert/message/unconfirmedNum", null).getLongValue("data"));
+        assertEquals(unconfirmed - 2, unconfirmedUpTo(newer.getId()));
         assertEquals(1, alertMessageService.getById(older.getId()).getStatus());
+        assertEquals(1, alertMessageService.getById(newer.getId()).getStatus());
 
         assertTrue(post("/api/alert/message/delete", both).getBooleanValue("data"));
         JSONObject missing = post("/api/alert/message/get", Map.of("messageId", older.getId()));

@@ -12,6 +12,7 @@ import com.norravia.modules.alert.service.IAlertRuleService;
 
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -22,6 +23,13 @@ class AlertRuleTest extends ApiTestBase {
 
     static Map<String, Object> update(int id, String threshold, int times, int level) {
         return Map.of("ruleId", id, "ruleThreshold", threshold, "ruleTimes", times, "ruleLevel", level);
+    }
+
+    @AfterEach
+    void resetRules() throws Exception {
+        for (int id : new int[] {1, 8, 10}) {
+            post("/api/alert/rule/reset", Map.of("ruleId", id));
+        }
     }
 
     @Test
@@ -64,6 +72,5 @@ class AlertRuleTest extends ApiTestBase {
                 .getJSONObject("data").getJSONArray("records");
         assertTrue(critical.stream().allMatch(r -> ((JSONObject) r).getIntValue("ruleLevel") == 3));
         assertEquals("mon节点正常数", critical.getJSONObject(0).getString("ruleName"));
-        post("/api/alert/rule/reset", Map.of("ruleId", 10));
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -36,10 +37,16 @@ class NodeOsdTest extends ApiTestBase {
                 .filter(node -> node.getNodeName().equals(host)).toList();
     }
 
+    String host = "tn" + Long.toString(System.currentTimeMillis(), 36);
+
+    @AfterEach
+    void removeHost() throws Exception {
+        CephCli.removeOsds(host);
+    }
+
     @Test
     void addOsdThenRemoveIt() throws Throwable {
         bindCluster();
-        String host = "tn" + Long.toString(System.currentTimeMillis(), 36);
         Map<String, String> vo = Map.of("nodeName", host, "devicePath", "/dev/sdb");
         assertEquals(200, post("/api/node/addOsd", vo).getIntValue("code"));
         assertEquals(ResultCode.NODE_ADD_OSD_TASK_EXIST.getCode(), post("/api/node/addOsd", vo).getIntValue("code"));
@@ -63,6 +70,5 @@ class NodeOsdTest extends ApiTestBase {
         assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(REMOVE).getTaskStatus());
         assertTrue(osdApi.listOsdStatus(RemoteCallUtil.generateRemoteRequest()).stream().noneMatch(o -> Objects.equals(o.getOsd(), osdId)));
         assertTrue(devices(host).isEmpty());
-        CephCli.ceph("osd crush remove " + host);
     }
 }

@@ -14,6 +14,7 @@ import com.norravia.common.taskmanager.model.Task;
 
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +27,13 @@ class RbdCreateTest extends ApiTestBase {
     @BeforeEach
     void bind() throws Exception {
         bindCluster();
+    }
+
+    @AfterEach
+    void removeImage() throws Exception {
+        if (run("rbd", "ls", "rbd").lines().anyMatch(name::equals)) {
+            run("rbd", "rm", "rbd/" + name);
+        }
     }
 
     @Test
@@ -46,17 +54,26 @@ class RbdCreateTest extends ApiTestBase {
     @Test
     void createWithErasureDataPool() throws Exception {
         ceph("config set mon mon_debug_no_require_bluestore_for_ec_overwrites true");
-        ceph("osd erasure-code-profile set tec k=2 m=1 crush-failure-domain=osd");
-        ceph("osd pool create tecdata 8 8 erasure tec");
-        ceph("osd pool set tecdata allow_ec_overwrites true");
-        // a new pool has no capacity in `df` until its PGs report
-        for (int i = 0; i < 60 && !ceph("df").matches("(?s).*\\ntecdata .*"); i++) {
-            Thread.sleep(1000);
+        // on the start script's OSDs (the root of base_rule), away from the OSDs that other tests add and purge
+        ceph("osd erasure-code-profile set tec k=2 m=1 crush-failure-domain=osd crush-root=" + run("hostname", "-s").trim());
+        try {
+            ceph("osd pool create tecdata 8 8 erasure tec");
+            ceph("osd pool set tecdata allow_ec_overwrites true");
+            ceph("osd pool application enable tecdata rbd");
+            // a new pool has no capacity in `df` until its PGs report
+            for (int i = 0; i < 60 && !ceph("df").matches("(?s).*\\ntecdata .*"); i++) {
+                Thread.sleep(1000);
+            }
+            post("/api/rbd/create", Map.of("poolName", "rbd", "dataPoolName", "tecdata", "rbdName", name,
+                    "rbdSize", 0.01, "basedOnEra", true));
+            assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(CREATE).getTaskStatus());
+            assertEquals("tecdata", JSON.parseObject(run("rbd", "info", "rbd/" + name, "--format", "json")).getString("data_pool"));
+        } finally {
+            removeImage();
+            ceph("osd pool rm tecdata tecdata --yes-i-really-really-mean-it");
+            ceph("osd crush rule rm tecdata");
+            ceph("osd erasure-code-profile rm tec");
+            ceph("config rm mon mon_debug_no_require_bluestore_for_ec_overwrites");
         }
-        post("/api/rbd/create", Map.of("poolName", "rbd", "dataPoolName", "tecdata", "rbdName", name,
-                "rbdSize", 0.01, "basedOnEra", true));
-        assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(CREATE).getTaskStatus());
-        assertEquals("tecdata", JSON.parseObject(run("rbd", "info", "rbd/" + name, "--format", "json")).getString("data_pool"));
-        run("rbd", "rm", "rbd/" + name);
     }
 }

@@ -8,9 +8,11 @@ import com.norravia.ApiTestBase;
 import com.norravia.common.constant.ResultCode;
 import com.norravia.common.constant.TaskStatusEnum;
 import com.norravia.common.constant.TaskTypeEnum;
+import com.norravia.dfsbroker.CephCli;
 
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class StorageDirTest extends ApiTestBase {
@@ -25,12 +27,21 @@ class StorageDirTest extends ApiTestBase {
         return post("/api/storagedir/page", Map.of("storageDirName", name)).getJSONObject("data");
     }
 
+    String suffix = Long.toString(System.currentTimeMillis(), 36);
+    String a = "sda" + suffix;
+    String b = "sdb" + suffix;
+
+    @AfterEach
+    void removeSubvolumes() throws Exception {
+        for (String name : new String[] {a, b}) {
+            CephCli.ceph("fs subvolume rm cephfs " + name + " --force");
+            CephCli.ceph("auth rm client." + name);
+        }
+    }
+
     @Test
     void createListAndDeleteDirectories() throws Exception {
         bindCluster();
-        String suffix = Long.toString(System.currentTimeMillis(), 36);
-        String a = "sda" + suffix;
-        String b = "sdb" + suffix;
         assertEquals(200, create(a).getIntValue("code"));
         assertEquals(200, create(b).getIntValue("code"));
         // 相同的任务在队列中时被拒绝
@@ -54,9 +65,6 @@ class StorageDirTest extends ApiTestBase {
         assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(TaskTypeEnum.DELETE_STORAGE_DIR.getType()).getTaskStatus());
         assertEquals(0, page(a).getIntValue("total"));
         assertEquals(1, page(suffix).getIntValue("total"));
-
-        post("/api/storagedir/delete", Map.of("fsName", "cephfs", "storageDirName", b));
-        runQueued(TaskTypeEnum.DELETE_STORAGE_DIR.getType());
     }
 
     @Test

@@ -9,11 +9,13 @@ import com.norravia.ApiTestBase;
 import com.norravia.common.constant.ResultCode;
 import com.norravia.common.constant.TaskStatusEnum;
 import com.norravia.common.constant.TaskTypeEnum;
+import com.norravia.dfsbroker.CephCli;
 
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -23,6 +25,16 @@ import org.junit.jupiter.api.Test;
 class StoragePoolDeleteTest extends ApiTestBase {
 
     String node = "tp" + Long.toString(System.currentTimeMillis(), 36);
+
+    @AfterEach
+    void removeLayout() throws Exception {
+        for (String pool : new String[] {node + "r", node + "e"}) {
+            ceph("osd pool rm " + pool + " " + pool + " --yes-i-really-really-mean-it");
+            ceph("osd crush rule rm " + pool);
+            ceph("osd erasure-code-profile rm " + pool);
+        }
+        CephCli.removeOsds(node, node + "r_" + node, node + "e_" + node, node + "r", node + "e");
+    }
 
     void layout(String pool, int osdId) throws Exception {
         ceph("osd crush add-bucket " + pool + " root");
@@ -65,9 +77,5 @@ class StoragePoolDeleteTest extends ApiTestBase {
         deleteAndCheck(ecPool);
         assertTrue(ceph("osd find " + osdId).contains(where));
         assertFalse(ceph("osd erasure-code-profile ls").lines().anyMatch(ecPool::equals));
-
-        post("/api/node/removeOsd", Map.of("osdId", osdId));
-        runQueued(TaskTypeEnum.REMOVE_OSD.getType());
-        ceph("osd crush remove " + node);
     }
 }
