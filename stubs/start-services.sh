@@ -197,9 +197,10 @@ if ! port_open 8443; then
 fi
 
 for p in 9100 9090 2525 8443; do wait_for 30 port_open $p; done
-# the overview and alert rules read these series: wait until Prometheus has scraped them
+# the overview and alert rules read these series: wait until Prometheus has scraped them (the CPU counters twice
+# within 20 s, so that samples kept from an earlier start do not count)
 wait_for 300 sh -c "curl -sf 'http://127.0.0.1:9090/api/v1/query?query=ceph_osd_stat_bytes' | grep -q '\"instance\"'"
-wait_for 120 sh -c "curl -sf 'http://127.0.0.1:9090/api/v1/query?query=rate(node_cpu_seconds_total%5B1m%5D)' | grep -q '\"instance\"'"
+wait_for 120 sh -c "curl -sf 'http://127.0.0.1:9090/api/v1/query?query=rate(node_cpu_seconds_total%5B20s%5D)' | grep -q '\"instance\"'"
 say "ceph: $($CEPH health)"
 cat <<EOF
 [start-services] ready
