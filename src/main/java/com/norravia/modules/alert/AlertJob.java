@@ -85,10 +85,11 @@ public class AlertJob {
         // get alert message list about rule data
         List<AlertMessage> alertMessages = getAlertMessages(validAlertRuleList);
 
-        // When due rules produce no alert, this run neither retries unsent messages nor notifies
-        // pages.
+        // When due rules produce no alert, unsent messages are still retried, but pages are not
+        // notified.
         if(ObjectUtils.isEmpty(alertMessages)) {
             // if there is no alertMessage, return
+            alertAppriseService.notifyContact(alertMessageService.getUnSendMessages());
             return;
         }
 

@@ -136,12 +136,16 @@ class AlertNotifyTest extends ApiTestBase {
         }
     }
 
+    /** Keeps clear of the scheduled runs at second 0, so that only the test's own call checks the rules. */
+    static void awayFromScheduledRun() throws InterruptedException {
+        while (LocalTime.now().getSecond() < 5 || LocalTime.now().getSecond() > 45) {
+            Thread.sleep(1000);
+        }
+    }
+
     void fireTwice() throws Exception {
         for (int run = 1; run <= 2; run++) {
-            // keep clear of the scheduled runs at second 0: only this call checks the rule
-            while (LocalTime.now().getSecond() < 5 || LocalTime.now().getSecond() > 45) {
-                Thread.sleep(1000);
-            }
+            awayFromScheduledRun();
             alertRuleService.update(Wrappers.lambdaUpdate(AlertRule.class).set(AlertRule::getLastCheckTime, LocalDateTime.now()));
             if (run == 1) {
                 alertMessageService.remove(Wrappers.lambdaQuery(AlertMessage.class).eq(AlertMessage::getRuleId, 1));
@@ -161,6 +165,27 @@ class AlertNotifyTest extends ApiTestBase {
             for (String to : List.of(MAILS[0], MAILS[1], PHONES[0], PHONES[1])) {
                 assertTrue(sent.contains(to), sent);
             }
+        }
+    }
+
+    @Test
+    void unsentMessageRetriedWhenDueRuleRaisesNothing() throws Exception {
+        setUpChannels();
+        bindCluster();
+        try {
+            assertEquals(200, post("/api/alert/rule/update", AlertRuleTest.update(1, "100", 1, 1)).getIntValue("code"));
+            awayFromScheduledRun();
+            AlertMessage unsent = new AlertMessage().setRuleId(1).setModule("node").setLevel(1).setContent("unsent " + System.nanoTime())
+                    .setStatus(0).setCreateTime(LocalDateTime.now()).setEmailStatus(1).setSmsStatus(1);
+            alertMessageService.save(unsent);
+            alertRuleService.update(Wrappers.lambdaUpdate(AlertRule.class).set(AlertRule::getLastCheckTime, LocalDateTime.now()));
+            alertRuleService.update(Wrappers.lambdaUpdate(AlertRule.class).eq(AlertRule::getId, 1)
+                    .set(AlertRule::getLastCheckTime, LocalDateTime.now().minusMinutes(1)));
+            String sent = delivered(alertJob::alertRuleCheck);
+            assertTrue(sent.contains(MAILS[0]) && sent.contains(PHONES[1]), sent);
+            assertEquals(2, alertMessageService.getById(unsent.getId()).getEmailStatus());
+        } finally {
+            post("/api/alert/rule/reset", Map.of("ruleId", 1));
         }
     }
 

@@ -98,7 +98,6 @@ public class AlertAppriseServiceImpl extends ServiceImpl<AlertAppriseMapper, Ale
                         mailService.updateMailAccount(updateAlertApprise);
                     }
                 }
-                res = true;
             } catch (Exception e) {
                 // Every failure, including a rejected client or account update, surfaces under the
                 // parameter error code.

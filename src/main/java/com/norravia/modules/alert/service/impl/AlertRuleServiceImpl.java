@@ -99,6 +99,9 @@ public class AlertRuleServiceImpl extends ServiceImpl<AlertRuleMapper, AlertRule
         // gives 2 and "3.0" gives 1.
         int decimalLength = new BigDecimal(alertRuleUpdateVO.getRuleThreshold()).scale();
         AlertRule alertRule = this.getById(alertRuleUpdateVO.getRuleId());
+        if (alertRule == null) {
+            throw new DsmsEngineException(ResultCode.ALERT_RULE_FIELD_ERROR);
+        }
         AlertRuleTypeEnum ruleType = AlertRuleTypeEnum.getalertRuleTypeEnum(alertRule.getRuleMetric());
         assert ruleType != null;
         String typeName = ruleType.getName();
@@ -167,6 +170,9 @@ public class AlertRuleServiceImpl extends ServiceImpl<AlertRuleMapper, AlertRule
     @Override
     public Boolean resetAlertRule(AlertRuleQueryVO alertRuleQueryVO) {
         AlertRule currentAlertRule = this.getById(alertRuleQueryVO.getRuleId());
+        if (currentAlertRule == null) {
+            throw new DsmsEngineException(ResultCode.ALERT_RULE_FIELD_ERROR);
+        }
         // Restores threshold, level and times from their *Init columns; other fields keep their
         // current values.
         currentAlertRule.setRuleThreshold(currentAlertRule.getRuleThresholdInit());
