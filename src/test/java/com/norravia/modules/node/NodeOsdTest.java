@@ -1,12 +1,14 @@
 package com.norravia.modules.node;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norravia.ApiTestBase;
 import com.norravia.common.constant.ResultCode;
 import com.norravia.common.constant.TaskStatusEnum;
 import com.norravia.common.constant.TaskTypeEnum;
+import com.norravia.common.taskmanager.model.Task;
 import com.norravia.dfsbroker.CephCli;
 import com.norravia.dfsbroker.node.api.NodeApi;
 import com.norravia.dfsbroker.node.model.dto.NodeDto;
@@ -14,6 +16,7 @@ import com.norravia.dfsbroker.osd.osd.api.OsdApi;
 import com.norravia.dfsbroker.osd.osd.model.remote.OSDStatusResult;
 import com.norravia.modules.util.RemoteCallUtil;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -70,5 +73,20 @@ class NodeOsdTest extends ApiTestBase {
         assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(REMOVE).getTaskStatus());
         assertTrue(osdApi.listOsdStatus(RemoteCallUtil.generateRemoteRequest()).stream().noneMatch(o -> Objects.equals(o.getOsd(), osdId)));
         assertTrue(devices(host).isEmpty());
+    }
+
+    @Test
+    void osdThatNeverComesUpIsRolledBack() throws Throwable {
+        bindCluster();
+        CephCli.ceph("osd set noup");
+        try {
+            assertEquals(200, post("/api/node/addOsd", Map.of("nodeName", host, "devicePath", "/dev/sdb")).getIntValue("code"));
+            Task task = assertTimeoutPreemptively(Duration.ofMinutes(4), () -> runQueued(ADD));
+            assertEquals(TaskStatusEnum.ROLLBACK_SUCCESS.getStatus(), task.getTaskStatus());
+            assertTrue(task.getTaskErrorMessage().endsWith("is not up and in"), task.getTaskErrorMessage());
+            assertTrue(devices(host).isEmpty());
+        } finally {
+            CephCli.ceph("osd unset noup");
+        }
     }
 }

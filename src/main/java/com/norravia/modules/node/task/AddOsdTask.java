@@ -54,6 +54,8 @@ public class AddOsdTask implements TaskStrategy {
 
     private static final Logger log = LoggerFactory.getLogger(AddOsdTask.class);
 
+    private static final int OSD_UP_CHECKS = 24;
+
     @Autowired
     OsdApi osdApi;
     @Autowired
@@ -178,6 +180,9 @@ public class AddOsdTask implements TaskStrategy {
                     flag = false;
                 }
             }
+            if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
+                throw new TaskException(step.getStepErrorMessage());
+            }
         } catch (Throwable e) {
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
             step.setStepEndTime(LocalDateTime.now());
@@ -228,8 +233,9 @@ public class AddOsdTask implements TaskStrategy {
 
             //查看 osd 状态，判断是否存在且状态正确
             boolean isAdded = false;
-            // This repeats until the listed OSD has both the exists and up states and a weight
-            // above 0. The loop has no other exit.
+            int checks = 0;
+            // This repeats every 5 seconds until the listed OSD has both the exists and up states
+            // and a weight above 0, and fails the step after OSD_UP_CHECKS checks.
             while (!isAdded) {
                 List<OSDStatusResult> osdStatus = osdApi.listOsdStatus(RemoteCallUtil.generateRemoteRequest());
                 OSDStatusResult osd = osdStatus.stream()
@@ -241,6 +247,10 @@ public class AddOsdTask implements TaskStrategy {
                         .orElse(null);
                 if (!Objects.isNull(osd)) {
                     isAdded = true;
+                } else if (++checks == OSD_UP_CHECKS) {
+                    throw new TaskException(String.format("osd.%s is not up and in", osdId));
+                } else {
+                    ThreadUtils.sleep(Duration.ofSeconds(5));
                 }
             }
         } catch (Throwable e) {
@@ -249,13 +259,13 @@ public class AddOsdTask implements TaskStrategy {
             if (ObjectUtils.isEmpty(step.getStepErrorMessage())) {
                 step.setStepErrorMessage(e.getMessage());
             }
+            stepService.updateById(step);
             throw new TaskException(step.getStepErrorMessage());
         }
 
         // There are up to 3 move attempts, each preceded by a 5 second sleep, so the first move
-        // request is sent at least 5 seconds after the checks above. A FAIL status without an
-        // exception only leads to the next attempt. After the third such attempt, the step is
-        // returned as failed without throwing.
+        // request is sent at least 5 seconds after the checks above. A FAIL status is handled as
+        // an exception, so the third failed attempt fails the step and throws.
         int retry = 3;
         for (int i = 1; i <= retry; i++) {
             ThreadUtils.sleep(Duration.ofSeconds(5));
@@ -286,6 +296,7 @@ public class AddOsdTask implements TaskStrategy {
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
                     break;
                 }
+                throw new TaskException(step.getStepErrorMessage());
             } catch (Throwable e) {
                 log.warn("move osd failed,start retry,retry times:{}", i);
                 // Exceptions before the last attempt are only logged. The last one marks the step

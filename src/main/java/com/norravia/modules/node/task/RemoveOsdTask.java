@@ -105,20 +105,24 @@ public class RemoveOsdTask implements TaskStrategy {
             RemoteResponse stopOsdResponse = nodeApi.stopOsd(RemoteCallUtil.generateRemoteRequest(), osdId);
             boolean flag = true;
             while (flag) {
-                // Both texts count as success, so an OSD that is already down still passes. For
-                // osdId 7 they read "stop osd.7. " and "osd.7 is already stopped. ", trailing
-                // space included.
+                // All three texts count as success, so an OSD that is already down or stopped still
+                // passes. For osdId 7 they read "stop osd.7. ", "osd.7 is already stopped. " and
+                // "stop down osd.7. ", trailing space included.
                 String successMsg1 = String.format("stop osd.%s. ", osdId);
                 String successMsg2 = String.format("osd.%s is already stopped. ", osdId);
-                List<String> successMsg = List.of(successMsg1, successMsg2);
+                String successMsg3 = String.format("stop down osd.%s. ", osdId);
+                List<String> successMsg = List.of(successMsg1, successMsg2, successMsg3);
                 step = stepService.getStepResponse(step, stopOsdResponse, successMsg, "could not stop osd");
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()) || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;
                 }
             }
+            if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
+                throw new TaskException(step.getStepErrorMessage());
+            }
         } catch (Throwable e) {
-            // Any Throwable marks the step failed and keeps an earlier step error message. It is
-            // rethrown as TaskException so execute stops.
+            // Any Throwable, or a FAIL status, marks the step failed and keeps an earlier step
+            // error message. It is rethrown as TaskException so execute stops.
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
             step.setStepEndTime(LocalDateTime.now());
             if (ObjectUtils.isEmpty(step.getStepErrorMessage())) {
@@ -152,6 +156,9 @@ public class RemoveOsdTask implements TaskStrategy {
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()) || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;
                 }
+            }
+            if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
+                throw new TaskException(step.getStepErrorMessage());
             }
         } catch (Throwable e) {
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
@@ -199,10 +206,11 @@ public class RemoveOsdTask implements TaskStrategy {
                 // 只有成功的时候才会结束重试
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()))
                     break;
+                throw new TaskException(step.getStepErrorMessage());
             } catch (Throwable e) {
                 log.warn("zap osd failed,start retry,retry times:{}", i);
-                // Only an exception on the third attempt sends an ERROR alert for the node module
-                // and fails the task. Earlier exceptions just log and retry.
+                // Only an exception or FAIL status on the third attempt sends an ERROR alert for the
+                // node module and fails the task. Earlier ones just log and retry.
                 if (i == 3) {
                     // 重试最后一次还是失败
                     step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
