@@ -9,9 +9,11 @@ import com.norravia.ApiTestBase;
 import com.norravia.common.constant.ResultCode;
 import com.norravia.common.constant.TaskStatusEnum;
 import com.norravia.common.constant.TaskTypeEnum;
+import com.norravia.common.taskmanager.model.Task;
 import com.norravia.dfsbroker.CephCli;
 
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +35,21 @@ class StoragePoolDeleteTest extends ApiTestBase {
             ceph("osd crush rule rm " + pool);
             ceph("osd erasure-code-profile rm " + pool);
         }
-        CephCli.removeOsds(node, node + "r_" + node, node + "e_" + node, node + "r", node + "e");
+        if (ghost != null) {
+            ceph("osd purge " + ghost + " --yes-i-really-mean-it");
+            ceph("osd crush remove osd." + ghost);
+        }
+        CephCli.removeOsds(node, node + "r_" + node, node + "e_" + node, node + "r", node + "e",
+                node + "r_b_" + node, node + "r_b");
+    }
+
+    /** An OSD that the CRUSH map lists but the cluster no longer has. */
+    String ghost;
+
+    int newOsd() throws Exception {
+        Matcher created = Pattern.compile("Created osd\\(s\\) (\\d+)").matcher(ceph("orch daemon add osd " + node + ":/dev/sdb"));
+        assertTrue(created.find());
+        return Integer.parseInt(created.group(1));
     }
 
     void layout(String pool, int osdId) throws Exception {
@@ -58,9 +74,7 @@ class StoragePoolDeleteTest extends ApiTestBase {
         bindCluster();
         assertEquals(ResultCode.POOL_NOT_EXIST.getCode(),
                 post("/api/storagepool/delete", Map.of("poolName", "no_such_pool")).getIntValue("code"));
-        Matcher created = Pattern.compile("Created osd\\(s\\) (\\d+)").matcher(ceph("orch daemon add osd " + node + ":/dev/sdb"));
-        assertTrue(created.find());
-        int osdId = Integer.parseInt(created.group(1));
+        int osdId = newOsd();
         String where = "\"host\": \"" + node + "\"";
 
         String pool = node + "r";
@@ -77,5 +91,39 @@ class StoragePoolDeleteTest extends ApiTestBase {
         deleteAndCheck(ecPool);
         assertTrue(ceph("osd find " + osdId).contains(where));
         assertFalse(ceph("osd erasure-code-profile ls").lines().anyMatch(ecPool::equals));
+    }
+
+    @Test
+    void failedMoveKeepsThePoolAndOtherPoolsKeepTheirBuckets() throws Exception {
+        bindCluster();
+        int osdId = newOsd();
+        String pool = node + "r";
+        String host = pool + "_" + node;
+        ceph("osd crush add-bucket " + pool + " root");
+        ceph("osd crush add-bucket " + host + " host");
+        ceph("osd crush move " + host + " root=" + pool);
+        ghost = ceph("osd new " + UUID.randomUUID()).trim();
+        ceph("osd crush add osd." + ghost + " 1 host=" + host);
+        ceph("osd rm " + ghost);
+        ceph("osd crush set osd." + osdId + " 1 host=" + host);
+        ceph("osd crush rule create-replicated " + pool + " " + pool + " osd");
+        ceph("osd pool create " + pool + " 8 8 replicated " + pool);
+        // another pool's layout, whose names begin with this pool's name
+        ceph("osd crush add-bucket " + pool + "_b root");
+        ceph("osd crush add-bucket " + pool + "_b_" + node + " host");
+        ceph("osd crush move " + pool + "_b_" + node + " root=" + pool + "_b");
+
+        // the ghost cannot be moved back: the later move of the real OSD does not hide that
+        assertEquals(200, post("/api/storagepool/delete", Map.of("poolName", pool)).getIntValue("code"));
+        Task failed = runQueued(TaskTypeEnum.DELETE_POOL.getType());
+        assertEquals(TaskStatusEnum.FAIL.getStatus(), failed.getTaskStatus());
+        assertTrue(failed.getTaskErrorMessage().contains("osd." + ghost), failed.getTaskErrorMessage());
+        assertTrue(ceph("osd pool ls").lines().anyMatch(pool::equals));
+
+        ceph("osd crush remove osd." + ghost);
+        assertEquals(200, post("/api/storagepool/delete", Map.of("poolName", pool)).getIntValue("code"));
+        assertEquals(TaskStatusEnum.FINISH.getStatus(), runQueued(TaskTypeEnum.DELETE_POOL.getType()).getTaskStatus());
+        assertFalse(ceph("osd pool ls").lines().anyMatch(pool::equals));
+        assertEquals(pool + "_b_" + node, ceph("osd crush ls " + pool + "_b").trim());
     }
 }

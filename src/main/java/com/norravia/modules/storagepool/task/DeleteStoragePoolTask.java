@@ -103,6 +103,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
         // run.
         if (!Objects.equals(moveOsdToDefaultNodeStep.getStepStatus(), (TaskStatusEnum.FINISH.getStatus()))) {
             task.setTaskErrorMessage(moveOsdToDefaultNodeStep.getStepErrorMessage());
+            task.setTaskEndTime(LocalDateTime.now());
             task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());
             return task;
         }
@@ -111,6 +112,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
         Step deletePoolStep = deletePool(poolName, steps.stream().filter(s -> s.getStepType().equals(StepTypeEnum.DELETE_POOL.getType())).findFirst().orElse(new Step()));
         if (!Objects.equals(deletePoolStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
             task.setTaskErrorMessage(deletePoolStep.getStepErrorMessage());
+            task.setTaskEndTime(LocalDateTime.now());
             task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());
             return task;
         }
@@ -119,6 +121,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
         Step deleteRuleStep = deleteRule(poolName, steps.stream().filter(s -> s.getStepType().equals(StepTypeEnum.DELETE_RULE.getType())).findFirst().orElse(new Step()));
         if (!Objects.equals(deleteRuleStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
             task.setTaskErrorMessage(deleteRuleStep.getStepErrorMessage());
+            task.setTaskEndTime(LocalDateTime.now());
             task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());
             return task;
         }
@@ -127,6 +130,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
         Step deletePoolBucketStep = deletePoolBucket(poolName, steps.stream().filter(s -> s.getStepType().equals(StepTypeEnum.DELETE_POOL_BUCKET.getType())).findFirst().orElse(new Step()));
         if (!Objects.equals(deletePoolBucketStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
             task.setTaskErrorMessage(deletePoolBucketStep.getStepErrorMessage());
+            task.setTaskEndTime(LocalDateTime.now());
             task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());
             return task;
         }
@@ -136,6 +140,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
             Step deleteEcProfileStep = deleteEcProfile(poolName, steps.stream().filter(s -> s.getStepType().equals(StepTypeEnum.DELETE_ECPROFILE.getType())).findFirst().orElse(new Step()));
             if (!Objects.equals(deleteEcProfileStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
                 task.setTaskErrorMessage(deleteEcProfileStep.getStepErrorMessage());
+                task.setTaskEndTime(LocalDateTime.now());
                 task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());
                 return task;
             }
@@ -164,6 +169,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
             }
         } catch (Throwable e) {
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
+            step.setStepErrorMessage(e.getMessage());
         }
         return step;
     }
@@ -190,6 +196,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
             }
         } catch (Throwable e) {
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
+            step.setStepErrorMessage(e.getMessage());
         }
         return step;
     }
@@ -207,6 +214,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
             stepService.updateById(step);
             return step;
         }
+        boolean failed = false;
         for (NodeDto nodeDto : nodeDtoList) {
             String nodeName = nodeDto.getNodeName();
             // 没有磁盘不需要归位
@@ -230,13 +238,18 @@ public class DeleteStoragePoolTask implements TaskStrategy {
                     }
                 } catch (Throwable e) {
                     step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
-
+                    step.setStepErrorMessage(e.getMessage());
                 }
+                failed = failed || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus());
             }
         }
 
-        // FINISH is saved only if the status is not FAIL. A failed step is returned without
-        // updateById here.
+        // A failed move keeps the step FAIL, whatever the later moves give.
+        if (failed) {
+            step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
+            stepService.updateById(step);
+        }
+        // FINISH is saved only if the status is not FAIL.
         if (!Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
             step.setStepStatus(TaskStatusEnum.FINISH.getStatus());
             stepService.updateById(step);
@@ -251,17 +264,22 @@ public class DeleteStoragePoolTask implements TaskStrategy {
         step.setStepStatus(TaskStatusEnum.EXECUTING.getStatus());
         try {
             CrushmapBucket crushmapBuckets = crushmapApi.getCrushmapBuckets(generateRemoteRequest());
+            List<Integer> rootItemIds = crushmapBuckets.getBuckets().stream().filter(b -> Objects.equals(b.getName(), poolName))
+                    .flatMap(b -> b.getItems().stream()).map(CrushmapBucket.ItemsDTO::getId).toList();
 
             for (CrushmapBucket.BucketsDTO bucket : crushmapBuckets.getBuckets()) {
-                // This matches host buckets named after the pool, for example pool1_node1 for
-                // pool1. Names containing '~' are skipped, since that is the form Ceph uses for
-                // device-class shadow buckets.
-                if (bucket.getName().startsWith(poolName + "_") && !bucket.getName().contains("~")) {
+                // This matches host buckets named after the pool under the pool's root, for example
+                // pool1_node1 for pool1, and not those of a pool named pool1_x. Names containing
+                // '~' are skipped, since that is the form Ceph uses for device-class shadow buckets.
+                if (rootItemIds.contains(bucket.getId()) && bucket.getName().startsWith(poolName + "_") && !bucket.getName().contains("~")) {
                     RemoteResponse response = crushmapApi.delBucket(generateRemoteRequest(), bucket.getName());
-                    Step deleteHostBucketStep = getCrushmapStepResult.getStepResponse(step, response, "removed item", ResultCode.POOL_DELETE_ERROR.getMessage());
+                    Step deleteHostBucketStep;
+                    do {
+                        deleteHostBucketStep = getCrushmapStepResult.getStepResponse(step, response, "removed item", ResultCode.POOL_DELETE_ERROR.getMessage());
+                    } while (Objects.equals(deleteHostBucketStep.getStepStatus(), TaskStatusEnum.EXECUTING.getStatus()));
                     if (!Objects.equals(deleteHostBucketStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
                         // Throwing jumps to the catch below, which sets FAIL and stops deleting
-                        // the remaining buckets. Only the status is set there.
+                        // the remaining buckets.
                         throw new Throwable(deleteHostBucketStep.getStepErrorMessage());
                     }
                     // The status is reset so that the next bucket's result starts from EXECUTING,
@@ -273,12 +291,16 @@ public class DeleteStoragePoolTask implements TaskStrategy {
             // The root bucket carries the pool name itself. It is removed last, after its host
             // buckets are gone.
             RemoteResponse response = crushmapApi.delBucket(generateRemoteRequest(), poolName);
-            Step deleteRootBucketStep = getCrushmapStepResult.getStepResponse(step, response, "removed item", ResultCode.POOL_DELETE_ERROR.getMessage());
+            Step deleteRootBucketStep;
+            do {
+                deleteRootBucketStep = getCrushmapStepResult.getStepResponse(step, response, "removed item", ResultCode.POOL_DELETE_ERROR.getMessage());
+            } while (Objects.equals(deleteRootBucketStep.getStepStatus(), TaskStatusEnum.EXECUTING.getStatus()));
             if (!Objects.equals(deleteRootBucketStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
                 throw new Throwable(deleteRootBucketStep.getStepErrorMessage());
             }
         } catch (Throwable e) {
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
+            step.setStepErrorMessage(e.getMessage());
         }
         return step;
     }
@@ -304,6 +326,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
             }
         } catch (Throwable e) {
             step.setStepStatus(TaskStatusEnum.FAIL.getStatus());
+            step.setStepErrorMessage(e.getMessage());
         }
         return step;
     }

@@ -28,16 +28,16 @@ public class StoragePoolCreateVO {
     private String poolName;
     @ApiModelProperty(value = "存储池类型", required = true, example = "1(replicated) 3(erasure)")
     @NotNull(message = "存储池类型不能为空")
-    private int poolType;
+    private Integer poolType;
     @ApiModelProperty(value = "副本数", example = "3")
     @Min(value = 2, message = "副本数不可小于2")
     private Integer replicaNum;
     @ApiModelProperty(value = "存储池pg数", required = true, example = "32")
     @NotNull(message = "pg数不能为空")
-    private int pgNum;
+    private Integer pgNum;
     @ApiModelProperty(value = "存储池pgp数", required = true, example = "32")
     @NotNull(message = "pgp数不能为空")
-    private int pgpNum;
+    private Integer pgpNum;
     @ApiModelProperty(value = "纠删码池配置文件", example = "32")
     @Valid
     private EcProfile ecProfile;
