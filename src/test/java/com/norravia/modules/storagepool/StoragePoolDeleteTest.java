@@ -52,10 +52,15 @@ class StoragePoolDeleteTest extends ApiTestBase {
         return Integer.parseInt(created.group(1));
     }
 
-    void layout(String pool, int osdId) throws Exception {
+    /** The pool's crush root and its host bucket POOL_NODE. */
+    void buckets(String pool) throws Exception {
         ceph("osd crush add-bucket " + pool + " root");
         ceph("osd crush add-bucket " + pool + "_" + node + " host");
         ceph("osd crush move " + pool + "_" + node + " root=" + pool);
+    }
+
+    void layout(String pool, int osdId) throws Exception {
+        buckets(pool);
         ceph("osd crush set osd." + osdId + " 1 host=" + pool + "_" + node);
     }
 
@@ -99,9 +104,7 @@ class StoragePoolDeleteTest extends ApiTestBase {
         int osdId = newOsd();
         String pool = node + "r";
         String host = pool + "_" + node;
-        ceph("osd crush add-bucket " + pool + " root");
-        ceph("osd crush add-bucket " + host + " host");
-        ceph("osd crush move " + host + " root=" + pool);
+        buckets(pool);
         ghost = ceph("osd new " + UUID.randomUUID()).trim();
         ceph("osd crush add osd." + ghost + " 1 host=" + host);
         ceph("osd rm " + ghost);
@@ -109,9 +112,7 @@ class StoragePoolDeleteTest extends ApiTestBase {
         ceph("osd crush rule create-replicated " + pool + " " + pool + " osd");
         ceph("osd pool create " + pool + " 8 8 replicated " + pool);
         // another pool's layout, whose names begin with this pool's name
-        ceph("osd crush add-bucket " + pool + "_b root");
-        ceph("osd crush add-bucket " + pool + "_b_" + node + " host");
-        ceph("osd crush move " + pool + "_b_" + node + " root=" + pool + "_b");
+        buckets(pool + "_b");
 
         // the ghost cannot be moved back: the later move of the real OSD does not hide that
         assertEquals(200, post("/api/storagepool/delete", Map.of("poolName", pool)).getIntValue("code"));
