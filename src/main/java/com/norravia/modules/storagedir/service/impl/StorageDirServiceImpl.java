@@ -56,9 +56,9 @@ import org.springframework.validation.annotation.Validated;
  */
 @Service
 @Validated
-public class StorgaeDirServiceImpl implements IStorageDirService {
+public class StorageDirServiceImpl implements IStorageDirService {
 
-    private static final Logger log = LoggerFactory.getLogger(StorgaeDirServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(StorageDirServiceImpl.class);
 
     @Autowired
     private StorageDirApi storageDirApi;
@@ -146,10 +146,10 @@ public class StorgaeDirServiceImpl implements IStorageDirService {
         // The name filter applies only to a StorageDirPageVO; any other PageParam pages the
         // unfiltered list.
         if (pageParam instanceof StorageDirPageVO) {
-            StorageDirPageVO nodePageVo = (StorageDirPageVO) pageParam;
+            StorageDirPageVO storageDirPageVO = (StorageDirPageVO) pageParam;
             // 过滤条件
             list = list.stream().filter(
-                    node -> FilterUtil.fuzzy(nodePageVo.getStorageDirName(), node.getStorageDirName()))
+                    storageDir -> FilterUtil.fuzzy(storageDirPageVO.getStorageDirName(), storageDir.getStorageDirName()))
                     .collect(Collectors.toList());
         }
 
