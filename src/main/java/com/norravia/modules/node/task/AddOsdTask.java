@@ -6,7 +6,7 @@ import com.alibaba.fastjson2.JSON;
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.norravia.common.constant.CrushFailureDomainEnum;
-import com.norravia.common.constant.OdsStatusEnum;
+import com.norravia.common.constant.OsdStatusEnum;
 import com.norravia.common.constant.RemoteResponseStatusEnum;
 import com.norravia.common.constant.ResultCode;
 import com.norravia.common.constant.StepTypeEnum;
@@ -240,8 +240,8 @@ public class AddOsdTask implements TaskStrategy {
                 List<OSDStatusResult> osdStatus = osdApi.listOsdStatus(RemoteCallUtil.generateRemoteRequest());
                 OSDStatusResult osd = osdStatus.stream()
                         .filter(item -> Objects.equals(item.getOsd(), osdId) &&
-                                item.getState().contains(OdsStatusEnum.EXISTS.getStatus()) &&
-                                item.getState().contains(OdsStatusEnum.UP.getStatus()) &&
+                                item.getState().contains(OsdStatusEnum.EXISTS.getStatus()) &&
+                                item.getState().contains(OsdStatusEnum.UP.getStatus()) &&
                                 item.getWeight() > 0)
                         .findFirst()
                         .orElse(null);

@@ -8,7 +8,7 @@ import lombok.Getter;
  */
 @Getter
 @AllArgsConstructor
-public enum OdsStatusEnum {
+public enum OsdStatusEnum {
     EXISTS("exists"),
     UP("up");
 

@@ -3,7 +3,7 @@ package com.norravia.modules.overview.service.impl;
 import com.alibaba.fastjson2.JSONObject;
 import com.alibaba.fastjson2.JSONReader;
 import com.norravia.common.constant.NodeStatusEnum;
-import com.norravia.common.constant.OdsStatusEnum;
+import com.norravia.common.constant.OsdStatusEnum;
 import com.norravia.common.constant.ResultCode;
 import com.norravia.common.exception.DsmsEngineException;
 import com.norravia.common.model.Result;
@@ -50,9 +50,9 @@ import org.springframework.util.ObjectUtils;
  * each call repeats every query.
  */
 @Service
-public class IOverviewServiceImpl implements IOverviewService {
+public class OverviewServiceImpl implements IOverviewService {
 
-    private static final Logger log = LoggerFactory.getLogger(IOverviewServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(OverviewServiceImpl.class);
 
     @Autowired
     ClusterApi clusterApi;
@@ -89,8 +89,8 @@ public class IOverviewServiceImpl implements IOverviewService {
 
         // 2. 获取OSD的状态
         List<OSDStatusResult> normalOsds = osdStatusResults.stream().
-                filter(item -> item.getState().contains(OdsStatusEnum.EXISTS.getStatus()) &&
-                        item.getState().contains(OdsStatusEnum.UP.getStatus()) && item.getWeight() > 0)
+                filter(item -> item.getState().contains(OsdStatusEnum.EXISTS.getStatus()) &&
+                        item.getState().contains(OsdStatusEnum.UP.getStatus()) && item.getWeight() > 0)
                 .collect(Collectors.toList());
 
         // The total comes from the OSD map, but the normal count needs exists, up and a weight
@@ -151,8 +151,8 @@ public class IOverviewServiceImpl implements IOverviewService {
             // Unlike normalOsds, this does not require weight > 0: any host with an existing, up
             // OSD counts as online.
             List<String> osdUpNodes = osdStatusResults.stream()
-                    .filter(item -> item.getState().contains(OdsStatusEnum.EXISTS.getStatus()) &&
-                            item.getState().contains(OdsStatusEnum.UP.getStatus()))
+                    .filter(item -> item.getState().contains(OsdStatusEnum.EXISTS.getStatus()) &&
+                            item.getState().contains(OsdStatusEnum.UP.getStatus()))
                     .map(OSDStatusResult::getServer)
                     .distinct().collect(Collectors.toList());
 
