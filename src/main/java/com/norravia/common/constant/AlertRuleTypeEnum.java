@@ -26,7 +26,7 @@ public enum AlertRuleTypeEnum {
 
     private final String name;
 
-    public static AlertRuleTypeEnum getalertRuleTypeEnum(String metric) {
+    public static AlertRuleTypeEnum getAlertRuleTypeEnum(String metric) {
         for (AlertRuleTypeEnum value : values()) {
             if (value.metric.equals(metric)) {
                 return value;

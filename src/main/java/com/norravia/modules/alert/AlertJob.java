@@ -228,7 +228,7 @@ public class AlertJob {
         params.put("threshold", alertRule.getRuleThreshold());
         params.put(
                     "metric",
-                    AlertRuleTypeEnum.getalertRuleTypeEnum(alertRule.getRuleMetric()).getName()
+                    AlertRuleTypeEnum.getAlertRuleTypeEnum(alertRule.getRuleMetric()).getName()
             );
 
         params.put(

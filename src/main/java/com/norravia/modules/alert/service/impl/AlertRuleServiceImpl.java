@@ -76,7 +76,7 @@ public class AlertRuleServiceImpl extends ServiceImpl<AlertRuleMapper, AlertRule
         alertRulePage.getRecords().forEach(alertRule -> {
             // Replaces the stored metric-derived name and the module code with display names in
             // the returned records only; nothing is written back.
-            alertRule.setRuleName(AlertRuleTypeEnum.getalertRuleTypeEnum(alertRule.getRuleMetric()).getName());
+            alertRule.setRuleName(AlertRuleTypeEnum.getAlertRuleTypeEnum(alertRule.getRuleMetric()).getName());
             alertRule.setRuleModule(AlertRuleModuleEnum.getAlertRuleModuleEnum(alertRule.getRuleModule()).getModuleName());
         });
         return alertRulePage;
@@ -102,7 +102,7 @@ public class AlertRuleServiceImpl extends ServiceImpl<AlertRuleMapper, AlertRule
         if (alertRule == null) {
             throw new DsmsEngineException(ResultCode.ALERT_RULE_FIELD_ERROR);
         }
-        AlertRuleTypeEnum ruleType = AlertRuleTypeEnum.getalertRuleTypeEnum(alertRule.getRuleMetric());
+        AlertRuleTypeEnum ruleType = AlertRuleTypeEnum.getAlertRuleTypeEnum(alertRule.getRuleMetric());
         assert ruleType != null;
         String typeName = ruleType.getName();
         boolean isLegal;

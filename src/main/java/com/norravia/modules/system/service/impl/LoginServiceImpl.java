@@ -54,7 +54,7 @@ public class LoginServiceImpl implements LoginService {
     private JwtUtil jwtUtil;
 
     @Value("${jwt.config.ttl}")
-    private long jwtTTl;
+    private long jwtTtl;
 
 
     /**
@@ -92,7 +92,7 @@ public class LoginServiceImpl implements LoginService {
         redisTemplate.opsForHash().putAll(refreshToken, map);
         // Must follow putAll, because expire only applies to a key that already exists. The TTL is
         // in minutes.
-        redisTemplate.expire(refreshToken, jwtTTl * REDIS_TTL_MULTIPLE, TimeUnit.MINUTES);
+        redisTemplate.expire(refreshToken, jwtTtl * REDIS_TTL_MULTIPLE, TimeUnit.MINUTES);
 
         response.setHeader("authorization", token);
         response.setHeader("refreshToken", refreshToken);
