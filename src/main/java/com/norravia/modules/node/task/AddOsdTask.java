@@ -165,7 +165,7 @@ public class AddOsdTask implements TaskStrategy {
         String devicePath = nodeDeviceManageDto.getPath();
         step.setStepStatus(TaskStatusEnum.EXECUTING.getStatus());
         try {
-            RemoteResponse stopOsdResponse = nodeApi
+            RemoteResponse addOsdResponse = nodeApi
                     .addOsd(RemoteCallUtil.generateRemoteRequest(),
                             nodeName,
                             devicePath);
@@ -174,7 +174,7 @@ public class AddOsdTask implements TaskStrategy {
             while (flag) {
                 List<String> successMsg = List.of(String.format("Created osd(s)"));
                 //检查创建结果
-                step = stepService.getStepResponse(step, stopOsdResponse, successMsg, "could not create osd");
+                step = stepService.getStepResponse(step, addOsdResponse, successMsg, "could not create osd");
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus())
                         || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;

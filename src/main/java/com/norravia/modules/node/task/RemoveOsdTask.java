@@ -144,7 +144,7 @@ public class RemoveOsdTask implements TaskStrategy {
     public Step purgeOsd(int osdId, Step step) {
         step.setStepStatus(TaskStatusEnum.EXECUTING.getStatus());
         try {
-            RemoteResponse stopOsdResponse = nodeApi.purgeOsd(RemoteCallUtil.generateRemoteRequest(), osdId);
+            RemoteResponse purgeOsdResponse = nodeApi.purgeOsd(RemoteCallUtil.generateRemoteRequest(), osdId);
             boolean flag = true;
             while (flag) {
                 String successMsg1 = String.format("purged osd.%s", osdId);
@@ -152,7 +152,7 @@ public class RemoveOsdTask implements TaskStrategy {
                 // finishes. For osdId 7 the texts are "purged osd.7" and "osd.7 does not exist".
                 String successMsg2 = String.format("osd.%s does not exist", osdId);
                 List<String> successMsg = List.of(successMsg1, successMsg2);
-                step = stepService.getStepResponse(step, stopOsdResponse, successMsg, "could not purge osd");
+                step = stepService.getStepResponse(step, purgeOsdResponse, successMsg, "could not purge osd");
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()) || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;
                 }

@@ -159,10 +159,10 @@ public class DeleteStoragePoolTask implements TaskStrategy {
     private Step deletePool(String poolName, Step step) {
         step.setStepStatus(TaskStatusEnum.EXECUTING.getStatus());
         try {
-            RemoteResponse createResponse = storagePoolApi.deletePool(generateRemoteRequest(), poolName);
+            RemoteResponse deletePoolResponse = storagePoolApi.deletePool(generateRemoteRequest(), poolName);
             boolean flag = true;
             while (flag) {
-                step = getCrushmapStepResult.getStepResponse(step, createResponse, String.format("pool '%s' removed", poolName), ResultCode.POOL_DELETE_ERROR.getMessage());
+                step = getCrushmapStepResult.getStepResponse(step, deletePoolResponse, String.format("pool '%s' removed", poolName), ResultCode.POOL_DELETE_ERROR.getMessage());
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()) || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;
                 }
