@@ -188,10 +188,8 @@ public class AlertJob {
         URI ruleUri = rangeQueryBuilder.build(alertRule.getRulePromql(), start, end, DEFAULT_STEP);
 
         // get data result
-        DefaultQueryResult<MatrixData> ruleResult = PrometheusUtils.convertQueryResultString(
+        return PrometheusUtils.convertQueryResultString(
                 PrometheusUtil.generatePrometheusTemplate().getForObject(ruleUri, String.class));
-
-        return ruleResult;
     }
 
     private List<AlertMessage> checkRuleData(AlertRule alertRule, DefaultQueryResult<MatrixData> ruleResult) {
@@ -244,8 +242,7 @@ public class AlertJob {
         AlertRuleModuleEnum alertRuleModuleEnum = AlertRuleModuleEnum.getAlertRuleModuleEnum(alertRule.getRuleModule());
         // The same rule and labels always render the same text, which the content-based merge in
         // distinctSave depends on.
-        String content = templateEngine.getTemplate(alertRuleModuleEnum.getModuleAlertTemplate()).render(params);
-        return content;
+        return templateEngine.getTemplate(alertRuleModuleEnum.getModuleAlertTemplate()).render(params);
     }
 
     private AlertMessage buildAlertMessage(AlertRule alertRule, String content) {

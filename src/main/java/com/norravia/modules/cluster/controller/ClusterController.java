@@ -24,8 +24,7 @@ public class ClusterController {
      */
     @PostMapping("/about")
     public Result<Cluster> about() {
-        Cluster about = clusterService.about();
-        return Result.OK(about);
+        return Result.OK(clusterService.about());
     }
 
     /**
@@ -39,8 +38,7 @@ public class ClusterController {
         bindCluster.setClusterAddress(cluster.getClusterAddress());
         bindCluster.setClusterPort(cluster.getClusterPort());
         bindCluster.setAuthKey(cluster.getAuthKey());
-        Cluster about = clusterService.bind(bindCluster);
-        return Result.OK(about);
+        return Result.OK(clusterService.bind(bindCluster));
     }
 
     /**

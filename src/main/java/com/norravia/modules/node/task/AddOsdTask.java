@@ -95,15 +95,12 @@ public class AddOsdTask implements TaskStrategy {
             // The whole trimmed success message must match. For example, "Created osd(s) 3 on host
             // 'node1'" gives group(1) = "3", so osdId is 3. Any other text fails the task before
             // the move step starts.
-            String patternStr = "Created osd\\(s\\) (\\d+) on host '(.+)'";
-            Pattern pattern = Pattern.compile(patternStr);
+            Pattern pattern = Pattern.compile("Created osd\\(s\\) (\\d+) on host '(.+)'");
             final Matcher matcher = pattern.matcher(successMessage.trim());
-            boolean isMatch = matcher.matches();
-            if (!isMatch) {
+            if (!matcher.matches()) {
                 throw new DsmsEngineException(ResultCode.NODE_MOVE_OSD_TO_DEFAULT_ERROR);
             }
-            String group = matcher.group(1);
-            osdId = Integer.parseInt(group);
+            osdId = Integer.parseInt(matcher.group(1));
             nodeDeviceManageDto.setOsdId(osdId);
 
             moveOsd(nodeDeviceManageDto, steps.stream()
@@ -172,7 +169,7 @@ public class AddOsdTask implements TaskStrategy {
             boolean flag = true;
             // This exits only once getStepResponse leaves the step in FINISH or FAIL.
             while (flag) {
-                List<String> successMsg = List.of(String.format("Created osd(s)"));
+                List<String> successMsg = List.of("Created osd(s)");
                 //检查创建结果
                 step = stepService.getStepResponse(step, addOsdResponse, successMsg, "could not create osd");
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus())
@@ -357,7 +354,6 @@ public class AddOsdTask implements TaskStrategy {
             return task;
         }
         NodeDeviceManageDto nodeDeviceManageDto = JSONUtil.toBean(taskParam, NodeDeviceManageDto.class);
-        Integer taskId = task.getId();
         Integer osdId = nodeDeviceManageDto.getOsdId();
         try {
             List<OSDStatusResult> osds = osdApi.listOsdStatus(RemoteCallUtil.generateRemoteRequest());

@@ -108,10 +108,8 @@ public class RemoveOsdTask implements TaskStrategy {
                 // All three texts count as success, so an OSD that is already down or stopped still
                 // passes. For osdId 7 they read "stop osd.7. ", "osd.7 is already stopped. " and
                 // "stop down osd.7. ", trailing space included.
-                String successMsg1 = String.format("stop osd.%s. ", osdId);
-                String successMsg2 = String.format("osd.%s is already stopped. ", osdId);
-                String successMsg3 = String.format("stop down osd.%s. ", osdId);
-                List<String> successMsg = List.of(successMsg1, successMsg2, successMsg3);
+                List<String> successMsg = List.of(String.format("stop osd.%s. ", osdId),
+                        String.format("osd.%s is already stopped. ", osdId), String.format("stop down osd.%s. ", osdId));
                 step = stepService.getStepResponse(step, stopOsdResponse, successMsg, "could not stop osd");
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()) || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;
@@ -147,11 +145,10 @@ public class RemoveOsdTask implements TaskStrategy {
             RemoteResponse purgeOsdResponse = nodeApi.purgeOsd(RemoteCallUtil.generateRemoteRequest(), osdId);
             boolean flag = true;
             while (flag) {
-                String successMsg1 = String.format("purged osd.%s", osdId);
                 // "does not exist" is accepted so that purging an OSD already removed still
                 // finishes. For osdId 7 the texts are "purged osd.7" and "osd.7 does not exist".
-                String successMsg2 = String.format("osd.%s does not exist", osdId);
-                List<String> successMsg = List.of(successMsg1, successMsg2);
+                List<String> successMsg = List.of(String.format("purged osd.%s", osdId),
+                        String.format("osd.%s does not exist", osdId));
                 step = stepService.getStepResponse(step, purgeOsdResponse, successMsg, "could not purge osd");
                 if (Objects.equals(step.getStepStatus(), TaskStatusEnum.FINISH.getStatus()) || Objects.equals(step.getStepStatus(), TaskStatusEnum.FAIL.getStatus())) {
                     flag = false;

@@ -101,7 +101,7 @@ public class DeleteStoragePoolTask implements TaskStrategy {
         // its CRUSH rule and EC profile, because Ceph refuses to remove a rule or profile that a
         // pool still uses. Any failed step returns the task as FAIL, and the later steps are not
         // run.
-        if (!Objects.equals(moveOsdToDefaultNodeStep.getStepStatus(), (TaskStatusEnum.FINISH.getStatus()))) {
+        if (!Objects.equals(moveOsdToDefaultNodeStep.getStepStatus(), TaskStatusEnum.FINISH.getStatus())) {
             task.setTaskErrorMessage(moveOsdToDefaultNodeStep.getStepErrorMessage());
             task.setTaskEndTime(LocalDateTime.now());
             task.setTaskStatus(TaskStatusEnum.FAIL.getStatus());

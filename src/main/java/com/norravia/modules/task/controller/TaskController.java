@@ -30,8 +30,7 @@ public class TaskController {
     @PostMapping("/list")
     public Result<Page<Task>> list(@Validated @RequestBody TaskPageVO taskPageVO){
 
-        // Page sizes come from the request body and are narrowed to int for Page.
-        Page<Task> taskPage = new Page<>(taskPageVO.getPageNo().intValue(), taskPageVO.getPageSize().intValue());
+        Page<Task> taskPage = new Page<>(taskPageVO.getPageNo(), taskPageVO.getPageSize());
         LambdaQueryWrapper<Task> queryWrapper = new LambdaQueryWrapper<>();
         // 任务状态在给定的列表中
         if (!ObjectUtils.isEmpty(taskPageVO.getTaskStatus())) {

@@ -1,7 +1,6 @@
 package com.norravia.modules.overview.service.impl;
 
 import com.alibaba.fastjson2.JSONObject;
-import com.alibaba.fastjson2.JSONReader;
 import com.norravia.common.constant.NodeStatusEnum;
 import com.norravia.common.constant.OsdStatusEnum;
 import com.norravia.common.constant.ResultCode;
@@ -83,7 +82,7 @@ public class OverviewServiceImpl implements IOverviewService {
         // string.
         Collection<JSONObject> values = clusterStatus.getHealth().getChecks().values();
         // 获取健康状态详情
-        String healthStatusDetail = values.stream().map(object -> object.to(StatusResult.HealthCheckDTO.class, new JSONReader.Feature[0])).
+        String healthStatusDetail = values.stream().map(object -> object.to(StatusResult.HealthCheckDTO.class)).
                 map(healthCheckDTO -> healthCheckDTO.getSummary().getMessage()).collect(Collectors.joining("\n"));
 
 
@@ -185,7 +184,7 @@ public class OverviewServiceImpl implements IOverviewService {
                 // CPU使用率
                 URI cpuUsageUri = instantQueryBuilder.withQuery(
                         PrometheusUtils.getFormatPromQL("sum(sum by(mode)(rate(node_cpu_seconds_total{instance=~\"%s\",mode=~\"(irq|nice|softirq|steal|system|user|iowait)\"}[1m])) /scalar(sum(rate(node_cpu_seconds_total{instance=~\"%s\"}[1m]))))",
-                                new String[]{nodeName, nodeName})).build();
+                                nodeName, nodeName)).build();
 
                 // The instance label is matched as a regex against the node name. The value is
                 // busy-mode CPU time divided by all CPU time over the last minute. No series gives
@@ -199,7 +198,7 @@ public class OverviewServiceImpl implements IOverviewService {
                 // 内存使用率 (总内存-(空闲内存+内存页缓存+内存缓冲+slab))/总内存
                 URI memoryUsageUri = instantQueryBuilder.withQuery(
                         PrometheusUtils.getFormatPromQL("((node_memory_MemTotal_bytes{instance=\"%s\"})-((node_memory_MemFree_bytes{instance=\"%s\"})+(node_memory_Cached_bytes{instance=\"%s\"})+(node_memory_Buffers_bytes{instance=\"%s\"})+(node_memory_Slab_bytes{instance=\"%s\"})))/(node_memory_MemTotal_bytes{instance=\"%s\"})",
-                                new String[]{nodeName, nodeName, nodeName, nodeName, nodeName, nodeName})).build();
+                                nodeName, nodeName, nodeName, nodeName, nodeName, nodeName)).build();
 
                 // Here the instance must equal the node name exactly. Example: total 16 GiB, free
                 // 4, cached 3, buffers 1, slab 0 gives (16-8)/16 = 0.5.
