@@ -225,8 +225,7 @@ public class OverviewServiceImpl implements IOverviewService {
         Double capacityUsagePercent = Optional.ofNullable(capacityUsage).map(QueryResultItemValue::getPercentageValue).orElse(null);
 
 
-        OverviewDTO overviewDTO = new OverviewDTO(healthStatus, healthStatusDetail, osd, nodeList, ops, bps, capacityUsagePercent);
-        return Result.OK(overviewDTO);
+        return Result.OK(new OverviewDTO(healthStatus, healthStatusDetail, osd, nodeList, ops, bps, capacityUsagePercent));
     }
 
 

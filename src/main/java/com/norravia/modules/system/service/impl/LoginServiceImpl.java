@@ -124,7 +124,6 @@ public class LoginServiceImpl implements LoginService {
         // the database by id.
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         LoginUser loginUser = (LoginUser) authentication.getPrincipal();
-        SmUser userVO = smUserService.getById(loginUser.getUserId());
-        return Result.OK(userVO);
+        return Result.OK(smUserService.getById(loginUser.getUserId()));
     }
 }
