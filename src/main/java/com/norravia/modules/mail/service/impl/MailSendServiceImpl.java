@@ -91,10 +91,10 @@ public class MailSendServiceImpl implements IMailSendService, IAlertNotifyHandle
     }
 
     @Override
-    public void sendAlertMessage(AlertApprise apprise, String alertMessage) {
+    public void sendAlertMessage(AlertApprise apprise, String content) {
         // Each contact's account becomes one recipient address.
         List<String> contacts = apprise.getContacts().stream().map(AlertContact::getContactAccount).collect(Collectors.toList());
-        MailMessage mailMessage = MailMessageConvert.convert(apprise, ALERT_TITLE, alertMessage, contacts);
+        MailMessage mailMessage = MailMessageConvert.convert(apprise, ALERT_TITLE, content, contacts);
         this.sendMail(mailMessage);
     }
 

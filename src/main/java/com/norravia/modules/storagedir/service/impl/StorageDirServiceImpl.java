@@ -187,21 +187,21 @@ public class StorageDirServiceImpl implements IStorageDirService {
         }
 
         // 创建任务
-        Task createStorageDir = new AsyncTask(TaskTypeEnum.CREATE_STORAGE_DIR.getName(),
+        Task createStorageDirTask = new AsyncTask(TaskTypeEnum.CREATE_STORAGE_DIR.getName(),
                 TaskTypeEnum.CREATE_STORAGE_DIR.getType(), TaskStatusEnum.QUEUE.getStatus(),
                 taskMessage, JSON.toJSONString(storageDirDTO));
         // TaskException from the step helpers is caught below and rethrown as DsmsEngineException.
         // That is the type named in rollbackFor, so a failed step save also rolls back the task
         // row saved here.
         try {
-            if (taskService.save(createStorageDir)) {
+            if (taskService.save(createStorageDirTask)) {
                 // The task id is read only after save, because the steps are linked to it.
-                createStepTask(createStorageDir.getId(), storageDirDTO);
+                createStepTask(createStorageDirTask.getId(), storageDirDTO);
             }
             return true;
         } catch (Throwable e) {
             log.error("create storage dir task fail,fail message:{},task:{}",
-                    e.getMessage(), JSON.toJSONString(createStorageDir), e);
+                    e.getMessage(), JSON.toJSONString(createStorageDirTask), e);
             throw DsmsEngineException.exceptionWithThrowable(e, ResultCode.STORAGE_DIR_CREATE_TASK_ERROR);
         }
     }
@@ -228,11 +228,11 @@ public class StorageDirServiceImpl implements IStorageDirService {
             // The auth id is set before the DTO is serialized, so the task payload and both step
             // payloads carry it.
             storageDirDTO.setAuthId(storageDirAuthId);
-            Task deleteStorageDir = new AsyncTask(TaskTypeEnum.DELETE_STORAGE_DIR.getName(),
+            Task deleteStorageDirTask = new AsyncTask(TaskTypeEnum.DELETE_STORAGE_DIR.getName(),
                     TaskTypeEnum.DELETE_STORAGE_DIR.getType(), TaskStatusEnum.QUEUE.getStatus(),
                     taskMessage, JSON.toJSONString(storageDirDTO));
-            if (taskService.save(deleteStorageDir)) {
-                deleteStepTask(deleteStorageDir.getId(), storageDirDTO);
+            if (taskService.save(deleteStorageDirTask)) {
+                deleteStepTask(deleteStorageDirTask.getId(), storageDirDTO);
             }
             return true;
         } catch (Throwable e) {
